@@ -12,16 +12,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
 import android.view.MenuItem;
-import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,25 +45,6 @@ public class MainActivityTest {
             shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         }
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** The tab's fragment view, as the pager's adapter tags it. */
-    private static View tab(MainActivity activity, int position) {
-        Fragment fragment = activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.container + ":" + position);
-        return fragment.getView();
-    }
-
-    private static String row(MainActivity activity, int tab, int position) {
-        ListView listView = tab(activity, tab).findViewById(R.id.listView);
-        View row = listView.getAdapter().getView(position, null, listView);
-        return ((TextView) row.findViewById(R.id.textViewAttribute)).getText() + ": "
-                + ((TextView) row.findViewById(R.id.textViewValue)).getText();
-    }
-
-    private static int rows(MainActivity activity, int tab) {
-        ListAdapter adapter = ((ListView) tab(activity, tab).findViewById(R.id.listView)).getAdapter();
-        return adapter == null ? 0 : adapter.getCount();
     }
 
     @Test
@@ -94,14 +73,10 @@ public class MainActivityTest {
         telephony.setTtyModeSupported(true);
         MainActivity activity = launch(true);
 
-        assertEquals(7, rows(activity, 0));
-        String[] expected = {"SIM Country: United States", "SIM Operator Code: 310260",
+        assertEquals(Arrays.asList("SIM Country: United States", "SIM Operator Code: 310260",
                 "SIM Operator Name: Carrier", "SIM Serial: 8901260", "Phone Number: 5550100",
-                "Voice Mail Number: 5550199", "TTY Mode Supported: true"};
-        for (int i = 0; i < expected.length; i++) {
-            assertEquals(expected[i], row(activity, 0, i));
-        }
-        assertNotNull(((AdView) tab(activity, 0).findViewById(R.id.adView)).getAdRequest());
+                "Voice Mail Number: 5550199", "TTY Mode Supported: true"), Start.rows(activity, 0));
+        assertNotNull(((AdView) Start.page(activity, 0).findViewById(R.id.adView)).getAdRequest());
     }
 
     @Test
@@ -111,10 +86,11 @@ public class MainActivityTest {
         ReflectionHelpers.setStaticField(Build.class, "USER", "builder");
         MainActivity activity = launch(true);
 
-        assertEquals(8, rows(activity, 1));
-        assertEquals("Device Model: Pixel", row(activity, 1, 0));
-        assertEquals("Bootloader: boot-7", row(activity, 1, 6));
-        assertEquals("User: builder", row(activity, 1, 7));
+        List<String> rows = Start.rows(activity, 1);
+        assertEquals(8, rows.size());
+        assertEquals("Device Model: Pixel", rows.get(0));
+        assertEquals("Bootloader: boot-7", rows.get(6));
+        assertEquals("User: builder", rows.get(7));
     }
 
     @Test
@@ -123,7 +99,7 @@ public class MainActivityTest {
         MainActivity activity = launch(true);
 
         assertEquals("Error reading sim card details.", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, rows(activity, 0));
+        assertTrue(Start.rows(activity, 0).isEmpty());
     }
 
     @Test
@@ -133,9 +109,9 @@ public class MainActivityTest {
         MainActivity activity = launch(true);
 
         assertEquals("Please connect your device to internet and try again", ShadowToast.getTextOfLatestToast());
-        assertNull(((AdView) tab(activity, 0).findViewById(R.id.adView)).getAdRequest());
-        assertEquals(0, rows(activity, 0));
-        assertEquals(0, rows(activity, 1));
+        assertNull(((AdView) Start.page(activity, 0).findViewById(R.id.adView)).getAdRequest());
+        assertTrue(Start.rows(activity, 0).isEmpty());
+        assertTrue(Start.rows(activity, 1).isEmpty());
     }
 
     @Test
@@ -144,7 +120,7 @@ public class MainActivityTest {
 
         assertEquals(Manifest.permission.READ_PHONE_STATE,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals(0, rows(activity, 0));
-        assertEquals(0, rows(activity, 1));
+        assertTrue(Start.rows(activity, 0).isEmpty());
+        assertTrue(Start.rows(activity, 1).isEmpty());
     }
 }

@@ -20,6 +20,8 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -40,6 +42,25 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+
+    /** The fragment view of the tab at this position, found by the tag that the pager's adapter gives it. */
+    static View page(MainActivity activity, int tab) {
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.container + ":" + tab).getView();
+    }
+
+    /** The tab's rows as "Attribute: value", in list order; none while its list has no adapter. */
+    static List<String> rows(MainActivity activity, int tab) {
+        ListView listView = page(activity, tab).findViewById(R.id.listView);
+        ListAdapter adapter = listView.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int row = 0; adapter != null && row < adapter.getCount(); row++) {
+            View rowView = adapter.getView(row, null, listView);
+            rows.add(((TextView) rowView.findViewById(R.id.textViewAttribute)).getText() + ": "
+                    + ((TextView) rowView.findViewById(R.id.textViewValue)).getText());
+        }
+        return rows;
+    }
 
     @Test
     public void start() throws Exception {
@@ -78,14 +99,8 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idle();
             String title = String.valueOf(tabs.getTabAt(i).getText());
             System.out.println("== " + title);
-            View page = activity.getSupportFragmentManager()
-                    .findFragmentByTag("android:switcher:" + R.id.container + ":" + i).getView();
-            ListView listView = page.findViewById(R.id.listView);
-            ListAdapter adapter = listView.getAdapter();
-            for (int row = 0; adapter != null && row < adapter.getCount(); row++) {
-                View rowView = adapter.getView(row, null, listView);
-                System.out.println(((TextView) rowView.findViewById(R.id.textViewAttribute)).getText() + ": "
-                        + ((TextView) rowView.findViewById(R.id.textViewValue)).getText());
+            for (String row : rows(activity, i)) {
+                System.out.println(row);
             }
             if (ShadowToast.getTextOfLatestToast() != null) {
                 System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
