@@ -116,6 +116,17 @@ public class MainActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The fragments asked for READ_PHONE_STATE with empty lists; once it is granted, fill them.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments())
+                if (fragment instanceof PlaceholderFragment)
+                    ((PlaceholderFragment) fragment).displayInfo(((PlaceholderFragment) fragment).view);
+        }
+    }
+
     /**
      * Returns model, manufacturer, OS release, brand and product, in that order.
      */
@@ -274,8 +285,8 @@ public class MainActivity extends AppCompatActivity {
 
                 int permCheck = ContextCompat.checkSelfPermission(getContext(),
                         android.Manifest.permission.READ_PHONE_STATE);
-                // Without READ_PHONE_STATE the list is left empty on this pass; it is filled on a
-                // later displayInfo call once the permission is granted.
+                // Without READ_PHONE_STATE the list is left empty on this pass; it is filled when
+                // MainActivity.onRequestPermissionsResult reports the permission granted.
                 if (permCheck != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.READ_PHONE_STATE}, 1);
                 } else {
@@ -283,6 +294,7 @@ public class MainActivity extends AppCompatActivity {
                     Integer tabId = getArguments().getInt(ARG_SECTION_NUMBER);
                     if (tabId == 1) {
                         final int simState = telephonyManager.getSimState();
+                        locale = null;
 
                         String simCountryIso = "Not Available";
                         String simOperator = "Not Available";
@@ -311,9 +323,8 @@ public class MainActivity extends AppCompatActivity {
                                 break;
                         }
 
-                        // locale is a field assigned only in the READY branch, so it stays null
-                        // until the SIM has been ready once. A value from an earlier ready pass
-                        // still lets the list fill.
+                        // locale is set only in the READY branch, so the list fills only when the
+                        // SIM is ready on this pass.
                         if (locale != null) {
                             String[] attributes = new String[]{"SIM Country", "SIM Operator Code", "SIM Operator Name", "SIM Serial", "Phone Number", "Voice Mail Number", "TTY Mode Supported"};
                             // The first value is the country's display name, not the raw ISO code

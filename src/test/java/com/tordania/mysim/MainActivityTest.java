@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.support.design.widget.TabLayout;
@@ -115,12 +116,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withoutPermissionAsksForItAndListsNothing() {
+    public void withoutPermissionAsksForItAndListsOnceGranted() {
         MainActivity activity = launch(false);
 
         assertEquals(Manifest.permission.READ_PHONE_STATE,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertTrue(Start.rows(activity, 0).isEmpty());
         assertTrue(Start.rows(activity, 1).isEmpty());
+
+        shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(8, Start.rows(activity, 1).size());
     }
 }
