@@ -49,8 +49,8 @@ public class CustomAdapter extends BaseAdapter {
         Holder holder=new Holder();
         View rowView;
         rowView = inflater.inflate(R.layout.info_row, null);
-        holder.textView1 = (TextView) rowView.findViewById(R.id.textViewAttribute);
-        holder.textView2 = (TextView) rowView.findViewById(R.id.textViewValue);
+        holder.textView1 = rowView.findViewById(R.id.textViewAttribute);
+        holder.textView2 = rowView.findViewById(R.id.textViewValue);
         holder.textView1.setText(attributes[position]);
         holder.textView2.setText(values[position]);
         return rowView;

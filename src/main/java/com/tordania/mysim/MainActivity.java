@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Create the adapter that will return a fragment for each of the
@@ -69,10 +69,10 @@ public class MainActivity extends AppCompatActivity {
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
 
         // displayInfo reads context, telephonyManager and isNetworkAvailable, so all three must be
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity {
         String[] attributes = new String[]{"SIM Country", "SIM Operator Code", "SIM Operator Name", "SIM Serial", "TTY Mode Supported"};
         String[] values = new String[]{simCountryIso, simOperator, simOperatorName, simSerialNo, isTTySupported};
 
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setAdapter(new CustomAdapter(this, attributes, values));
     }
 
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(getContext(), "Please connect your device to internet and try again", Toast.LENGTH_LONG).show();
             }
             else {
-                AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
+                AdView mAdView = rootView.findViewById(R.id.adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
 
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity {
                             // that getSimInfo shows.
                             String[] values = new String[]{locale.getDisplayCountry(), simOperator, simOperatorName, simSerialNo, phoneNumber, voiceMail, isTTySupported};
 
-                            ListView listView = (ListView) rootView.findViewById(R.id.listView);
+                            ListView listView = rootView.findViewById(R.id.listView);
                             // The adapter uses the static base context captured in
                             // MainActivity.onCreate, not the fragment's own context.
                             listView.setAdapter(new CustomAdapter(context, attributes, values));
@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity {
                         String deviceBootLoader = Build.BOOTLOADER;
                         String[] values = new String[]{deviceName, deviceManufacturer, deviceOsVersion, deviceBrand, deviceProduct, deviceHardware, deviceBootLoader, deviceUser};
 
-                        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+                        ListView listView = rootView.findViewById(R.id.listView);
                         listView.setAdapter(new CustomAdapter(context, attributes, values));
                     }
                 }
