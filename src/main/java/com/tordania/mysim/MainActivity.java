@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
                 simOperatorName = telephonyManager.getSimOperatorName();
                 // isTtyModeSupported exists only from API 23; older versions get "Not available"
                 // with a lowercase "a".
-                if(android.os.Build.VERSION.SDK_INT>=23)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     isTTySupported = String.valueOf(telephonyManager.isTtyModeSupported());
                 else
                     isTTySupported = "Not available";
@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity {
                                 simSerialNo = telephonyManager.getSimSerialNumber();
                                 phoneNumber = telephonyManager.getLine1Number();
                                 voiceMail = telephonyManager.getVoiceMailNumber();
-                                if (Build.VERSION.SDK_INT >= 23)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                     isTTySupported = String.valueOf(telephonyManager.isTtyModeSupported());
                                 else
                                     isTTySupported = "Not available";
