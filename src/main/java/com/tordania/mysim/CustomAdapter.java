@@ -49,15 +49,15 @@ public class CustomAdapter extends BaseAdapter {
         Holder holder=new Holder();
         View rowView;
         rowView = inflater.inflate(R.layout.info_row, null);
-        holder.textView1 = rowView.findViewById(R.id.textViewAttribute);
-        holder.textView2 = rowView.findViewById(R.id.textViewValue);
-        holder.textView1.setText(attributes[position]);
-        holder.textView2.setText(values[position]);
+        holder.attributeTextView = rowView.findViewById(R.id.textViewAttribute);
+        holder.valueTextView = rowView.findViewById(R.id.textViewValue);
+        holder.attributeTextView.setText(attributes[position]);
+        holder.valueTextView.setText(values[position]);
         return rowView;
     }
 
     private class Holder {
-        TextView textView1;
-        TextView textView2;
+        TextView attributeTextView;
+        TextView valueTextView;
     }
 }
