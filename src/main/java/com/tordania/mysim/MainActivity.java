@@ -133,12 +133,12 @@ public class MainActivity extends AppCompatActivity {
     protected String[] getDeviceInfo()
     {
         String deviceName = Build.MODEL;
-        String deviceMan = Build.MANUFACTURER;
+        String deviceManufacturer = Build.MANUFACTURER;
         String deviceOS = Build.VERSION.RELEASE;
         String deviceBrand = Build.BRAND;
         String deviceProduct = Build.PRODUCT;
 
-        return new String[]{deviceName, deviceMan, deviceOS, deviceBrand, deviceProduct};
+        return new String[]{deviceName, deviceManufacturer, deviceOS, deviceBrand, deviceProduct};
     }
 
     /**
